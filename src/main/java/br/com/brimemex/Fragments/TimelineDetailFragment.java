@@ -1,0 +1,64 @@
+package br.com.brimemex.Fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.brimemex.R;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows one timeline item: an optional image, a title and a description, all taken from the
+ * fragment arguments.
+ */
+public class TimelineDetailFragment extends Fragment {
+    /**
+     * The value stored under this key is an image URL string.
+     */
+    private static final String ARGUMENT_IMAGE_RES_ID = "image";
+    private static final String ARGUMENT_NAME = "title";
+    private static final String ARGUMENT_DESCRIPTION = "description";
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     * @return A new instance of fragment TimelineDetailFragment.
+     */
+    public static TimelineDetailFragment newInstance(String imageUrl, String title, String description) {
+        Bundle args = new Bundle();
+        args.putString(ARGUMENT_IMAGE_RES_ID, imageUrl);
+        args.putString(ARGUMENT_NAME, title);
+        args.putString(ARGUMENT_DESCRIPTION,description);
+
+        TimelineDetailFragment newsFragment = new TimelineDetailFragment();
+        newsFragment.setArguments(args);
+        return newsFragment;
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.timeline_datail, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.detail_image);
+        TextView titleText = (TextView) view.findViewById(R.id.detail_title);
+        TextView descriptionText = (TextView) view.findViewById(R.id.detail_description);
+
+        // getArguments is set only by newInstance, so this fragment must be created through it.
+        titleText.setText(getArguments().getString(ARGUMENT_NAME));
+        descriptionText.setText(getArguments().getString(ARGUMENT_DESCRIPTION));
+        String image = getArguments().getString(ARGUMENT_IMAGE_RES_ID);
+        // The image argument must not be null. An empty string skips loading and leaves the view
+        // as the layout defines it.
+        if(!image.isEmpty()){
+            Picasso.with(getContext()).load(image).resize(520,380).into(imageView);
+        }
+        return view;
+    }
+}
