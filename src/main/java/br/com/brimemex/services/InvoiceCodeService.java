@@ -45,6 +45,7 @@ public class InvoiceCodeService {
 
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
 
                     // Uri.Builder percent-encodes the value, and getEncodedQuery yields the body,
                     // e.g. boleto=123.

@@ -50,6 +50,7 @@ public class InvoicesService {
 
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
 
                     Uri.Builder builder = new Uri.Builder()
                             .appendQueryParameter("RA", RA);

@@ -56,6 +56,7 @@ public class LoginService {
 
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
 
                     // Both values are percent-encoded, e.g. RA=123&SENHA=a%26b for the password
                     // a&b.

@@ -52,6 +52,7 @@ public class NotesService {
 
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
 
                     // Both values are percent-encoded into a body such as RA=123&SENHA=abc.
                     Uri.Builder builder = new Uri.Builder()
