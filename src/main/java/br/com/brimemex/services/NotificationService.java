@@ -1,14 +1,12 @@
 package br.com.brimemex.services;
 
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import br.com.brimemex.data.Notification;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 public class NotificationService {
 
     private NotificationCallback callback;
-    private Exception error;
 
     public NotificationService(NotificationCallback callback) {
         this.callback = callback;
@@ -29,33 +26,19 @@ public class NotificationService {
      * Notification before the callback.
      */
     public void getNotifications(String RA, String password) {
-        new AsyncTask<String, Void, String>() {
+        new CollegeTask("Avisos", new Uri.Builder()
+                .appendQueryParameter("RA", RA)
+                .appendQueryParameter("SENHA", password)) {
             @Override
-            protected String doInBackground(String... strings) {
-                try {
-                    return CollegeRequest.send("Avisos", new Uri.Builder()
-                            .appendQueryParameter("RA", RA)
-                            .appendQueryParameter("SENHA", password));
-                } catch (Exception e) {
-                    error = e;
-                    return null;
-                }
+            void success(String data) throws Exception {
+                ArrayList<JSONObject> notifications = list(data);
+                new Notification().populate(notifications);
+                callback.notificationSuccess(notifications);
             }
 
             @Override
-            protected void onPostExecute(String data) {
-                if (data == null && error != null) {
-                    callback.notificationFailure(error);
-                    return;
-                }
-
-                try {
-                    ArrayList<JSONObject> notifications = CollegeRequest.list(data);
-                    new Notification().populate(notifications);
-                    callback.notificationSuccess(notifications);
-                } catch (Exception e) {
-                    callback.notificationFailure(e);
-                }
+            void failure(Exception error) {
+                callback.notificationFailure(error);
             }
         }.execute();
     }
@@ -64,32 +47,18 @@ public class NotificationService {
      * Posts the notice's id as "aviso"; the reply is an object whose "mensagem" is the full text.
      */
     public void getDetails(String id) {
-        new AsyncTask<String, Void, String>() {
+        new CollegeTask("Avisos/Detalhe", new Uri.Builder()
+                .appendQueryParameter("aviso", id)) {
             @Override
-            protected String doInBackground(String... strings) {
-                try {
-                    return CollegeRequest.send("Avisos/Detalhe", new Uri.Builder()
-                            .appendQueryParameter("aviso", id));
-                } catch (Exception e) {
-                    error = e;
-                    return null;
-                }
+            void success(String data) throws Exception {
+                JSONObject detail = new JSONObject(data);
+                new Notification().populateDetail(detail);
+                callback.notificationDetailSuccess(detail);
             }
 
             @Override
-            protected void onPostExecute(String data) {
-                if (data == null && error != null) {
-                    callback.notificationDetailFailure(error);
-                    return;
-                }
-
-                try {
-                    JSONObject detail = new JSONObject(data);
-                    new Notification().populateDetail(detail);
-                    callback.notificationDetailSuccess(detail);
-                } catch (Exception e) {
-                    callback.notificationDetailFailure(e);
-                }
+            void failure(Exception error) {
+                callback.notificationDetailFailure(error);
             }
         }.execute();
     }
@@ -99,29 +68,19 @@ public class NotificationService {
      * for this reply, so a failure is only logged.
      */
     public void registerNotification(String userId, String RA, String active) {
-        new AsyncTask<String, Void, String>() {
+        new CollegeTask("Notificacao/Registrar", new Uri.Builder()
+                .appendQueryParameter("userId", userId)
+                .appendQueryParameter("RA", RA)
+                .appendQueryParameter("ativo", active)) {
             @Override
-            protected String doInBackground(String... strings) {
-                try {
-                    return CollegeRequest.send("Notificacao/Registrar", new Uri.Builder()
-                            .appendQueryParameter("userId", userId)
-                            .appendQueryParameter("RA", RA)
-                            .appendQueryParameter("ativo", active));
-                } catch (Exception e) {
-                    error = e;
-                    return null;
+            void success(String data) throws Exception {
+                if (new JSONObject(data).optBoolean("erro")) {
+                    throw new Exception("erro");
                 }
             }
 
             @Override
-            protected void onPostExecute(String data) {
-                try {
-                    if (data != null && !new JSONObject(data).optBoolean("erro")) {
-                        return;
-                    }
-                } catch (JSONException e) {
-                    error = e;
-                }
+            void failure(Exception error) {
                 Log.i("erro", "erro ao registrar notificacao", error);
             }
         }.execute();

@@ -1,7 +1,6 @@
 package br.com.brimemex.services;
 
 import android.net.Uri;
-import android.os.AsyncTask;
 
 import br.com.brimemex.data.Solicitations;
 
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 public class SolicitationsService {
 
     private SolicitationsCallback callback;
-    private Exception error;
 
     public SolicitationsService(SolicitationsCallback callback) {
         this.callback = callback;
@@ -26,33 +24,19 @@ public class SolicitationsService {
      * Solicitations before the callback.
      */
     public void getSolicitations(String RA, String password) {
-        new AsyncTask<String, Void, String>() {
+        new CollegeTask("Solicitacoes", new Uri.Builder()
+                .appendQueryParameter("RA", RA)
+                .appendQueryParameter("SENHA", password)) {
             @Override
-            protected String doInBackground(String... strings) {
-                try {
-                    return CollegeRequest.send("Solicitacoes", new Uri.Builder()
-                            .appendQueryParameter("RA", RA)
-                            .appendQueryParameter("SENHA", password));
-                } catch (Exception e) {
-                    error = e;
-                    return null;
-                }
+            void success(String data) throws Exception {
+                ArrayList<JSONObject> solicitations = list(data);
+                new Solicitations().populate(solicitations);
+                callback.solicitationSuccess(solicitations);
             }
 
             @Override
-            protected void onPostExecute(String data) {
-                if (data == null && error != null) {
-                    callback.solicitationFailure(error);
-                    return;
-                }
-
-                try {
-                    ArrayList<JSONObject> solicitations = CollegeRequest.list(data);
-                    new Solicitations().populate(solicitations);
-                    callback.solicitationSuccess(solicitations);
-                } catch (Exception e) {
-                    callback.solicitationFailure(e);
-                }
+            void failure(Exception error) {
+                callback.solicitationFailure(error);
             }
         }.execute();
     }
@@ -61,36 +45,21 @@ public class SolicitationsService {
      * Posts RA, SERVICO and DESCRICAO. A reply with "erro" true is a failure.
      */
     public void postSolicitation(String service, String description, String RA) {
-        new AsyncTask<String, Void, String>() {
+        new CollegeTask("Solicitacoes/Enviar", new Uri.Builder()
+                .appendQueryParameter("RA", RA)
+                .appendQueryParameter("SERVICO", service)
+                .appendQueryParameter("DESCRICAO", description)) {
             @Override
-            protected String doInBackground(String... strings) {
-                try {
-                    return CollegeRequest.send("Solicitacoes/Enviar", new Uri.Builder()
-                            .appendQueryParameter("RA", RA)
-                            .appendQueryParameter("SERVICO", service)
-                            .appendQueryParameter("DESCRICAO", description));
-                } catch (Exception e) {
-                    error = e;
-                    return null;
+            void success(String data) throws Exception {
+                if (new JSONObject(data).optBoolean("erro")) {
+                    throw new Exception("erro");
                 }
+                callback.solicitationsSendSuccess(true);
             }
 
             @Override
-            protected void onPostExecute(String data) {
-                if (data == null && error != null) {
-                    callback.solicitationFailure(error);
-                    return;
-                }
-
-                try {
-                    if (new JSONObject(data).optBoolean("erro")) {
-                        callback.solicitationFailure(new Exception("erro"));
-                        return;
-                    }
-                    callback.solicitationsSendSuccess(true);
-                } catch (Exception e) {
-                    callback.solicitationFailure(e);
-                }
+            void failure(Exception error) {
+                callback.solicitationFailure(error);
             }
         }.execute();
     }

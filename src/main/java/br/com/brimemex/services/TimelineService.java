@@ -1,7 +1,5 @@
 package br.com.brimemex.services;
 
-import android.os.AsyncTask;
-
 import br.com.brimemex.data.News;
 
 import java.util.ArrayList;
@@ -14,41 +12,28 @@ import org.json.JSONObject;
 public class TimelineService {
 
     private TimelineCallback callback;
-    private Exception error;
 
     public TimelineService(TimelineCallback callback) {
         this.callback = callback;
     }
 
+    /**
+     * The reply is a JSON array of {Titulo, Texto, Imagem}.
+     */
     public void getNews() {
-        new AsyncTask<String, Void, String>() {
+        new CollegeTask("Noticias", null) {
             @Override
-            protected String doInBackground(String... strings) {
-                try {
-                    return CollegeRequest.send("Noticias", null);
-                } catch (Exception e) {
-                    // Kept in a field because onPostExecute receives only the string.
-                    error = e;
-                    return null;
-                }
+            void success(String data) throws Exception {
+                ArrayList<JSONObject> news = list(data);
+                // Stored before the callback, so the callback can already read
+                // News.getNewsStatic().
+                new News().populate(news);
+                callback.timelineSuccess(news);
             }
 
             @Override
-            protected void onPostExecute(String data) {
-                if (data == null && error != null) {
-                    callback.timelineFailure(error);
-                    return;
-                }
-
-                try {
-                    ArrayList<JSONObject> news = CollegeRequest.list(data);
-                    // Stored before the callback, so the callback can already read
-                    // News.getNewsStatic().
-                    new News().populate(news);
-                    callback.timelineSuccess(news);
-                } catch (Exception e) {
-                    callback.timelineFailure(e);
-                }
+            void failure(Exception error) {
+                callback.timelineFailure(error);
             }
         }.execute();
     }
