@@ -47,6 +47,8 @@ public class CollegeServer {
     public final List<JSONObject> requests = new ArrayList<>();
     /** Push ids kept by Notificacao/Registrar, by RA. */
     public final Map<String, String> devices = new HashMap<>();
+    /** The RA field of each request to a service, in order; null where a request has none. */
+    public final List<String> ras = new ArrayList<>();
 
     /**
      * Starts the server once for this class loader and returns it.
@@ -108,6 +110,7 @@ public class CollegeServer {
      * The reply to one service, or null for a service that doesn't exist.
      */
     private synchronized Object answer(String service, Map<String, String> form) throws JSONException {
+        ras.add(form.get("RA"));
         JSONObject student = student(form.get("RA"));
         boolean signedIn = student != null && student.getString("SENHA").equals(form.get("SENHA"));
         switch (service) {

@@ -67,7 +67,7 @@ public class LoginActivity extends Activity implements LoginCallback {
                     new LoginService(LoginActivity.this)
                             .doLogin(login, password);
                 } else {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         });
@@ -95,13 +95,13 @@ public class LoginActivity extends Activity implements LoginCallback {
     public void loginSuccess(JSONObject response) {
 
         saveUserInfo();
-        dialog.hide();
+        dialog.dismiss();
         finish();
     }
 
     @Override
     public void loginFailure(Exception e) {
-        dialog.hide();
+        dialog.dismiss();
 
         new AlertDialog.Builder(this)
                 .setTitle("Ops! \ud83d\ude25")

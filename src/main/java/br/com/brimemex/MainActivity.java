@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity implements
 
 
         SolicitationsService mSolicitationsService = new SolicitationsService(this);
-        String login = getSharedPreferences(data, 0).getString("RA", "010117001");
-        String password = getSharedPreferences(data, 0).getString("PASSWORD", "010117001");
+        String login = getSharedPreferences(data, 0).getString("RA", "");
+        String password = getSharedPreferences(data, 0).getString("PASSWORD", "");
 
         mSolicitationsService.getSolicitations(login, password);
         new InvoicesService(this).getInvoicesList(login);
@@ -163,12 +163,12 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void timelineSuccess(ArrayList<JSONObject> objects) {
         getSupportFragmentManager().beginTransaction().add(R.id.content_view, TimelineFragment.newInstance(), "home").commit();
-        dialog.hide();
+        dialog.dismiss();
     }
 
     @Override
     public void timelineFailure(Exception e) {
-
+        dialog.dismiss();
     }
 
     private Boolean verifyLogin() {
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void notificationDetailSuccess(JSONObject objects) {
-        dialog.hide();
+        dialog.dismiss();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         NotificationDetailFragment mNotificationDetailFragment = NotificationDetailFragment.newInstance(objects.optString("mensagem"));
 
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void notificationDetailFailure(Exception e) {
-        dialog.hide();
+        dialog.dismiss();
     }
 
     @Override
@@ -391,13 +391,13 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void invoiceSuccess(JSONObject objects) {
-        dialog.hide();
+        dialog.dismiss();
         startActivity(new Intent(this, InvoiceActivity.class));
 
     }
 
     @Override
     public void invoiceError(Exception e) {
-        dialog.hide();
+        dialog.dismiss();
     }
 }

@@ -78,7 +78,7 @@ public class StudentCardActivity extends Activity {
 
         cCourse.setText(course);
 
-        String firstLetter = String.valueOf(ra.charAt(0));
+        String firstLetter = ra.isEmpty() ? "" : String.valueOf(ra.charAt(0));
 
         // Pad to an even number of digits for the ITF barcode
         String result = ra;

@@ -48,7 +48,7 @@ public class LoginTest extends RunningApp {
         startMain();
         LoginActivity login = signIn(RA, "");
 
-        // A sent request would be refused and show the alert: the last dialog is the hidden progress.
+        // A sent request would be refused and show the alert: the last dialog is the closed progress.
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertTrue(saved().getAll().isEmpty());

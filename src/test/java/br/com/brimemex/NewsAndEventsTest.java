@@ -25,7 +25,13 @@ public class NewsAndEventsTest extends RunningApp {
 
     @Test
     public void startShowsLoadingThenNewsCards() {
+        int asked = server.ras.size();
         startMain();
+
+        // Nobody has signed in, so no request names a student.
+        for (String ra : server.ras.subList(asked, server.ras.size())) {
+            assertTrue(ra == null || ra.isEmpty());
+        }
 
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Carregando...", shadowOf(loading).getMessage());

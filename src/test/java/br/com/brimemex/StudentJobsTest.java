@@ -6,25 +6,43 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import br.com.brimemex.data.Solicitations;
+import br.com.brimemex.services.InvoicesCallback;
+import br.com.brimemex.services.InvoicesService;
+import br.com.brimemex.services.NotesCallback;
+import br.com.brimemex.services.NotesService;
 
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The jobs after a login, of the student RA 1801234. */
 public class StudentJobsTest extends RunningApp {
@@ -41,6 +59,16 @@ public class StudentJobsTest extends RunningApp {
 
         assertEquals(Arrays.asList("Matemática Financeira", "FALTAS: 4", ""), texts(row(0)));
         assertEquals(Arrays.asList("Contabilidade Geral", "Perc. Pres.: 95   C. FINAL:A", ""), texts(row(1)));
+
+        // A cell that showed the subject without a final concept, recycled for the one with it.
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter notes = list.getAdapter();
+        RecyclerView.ViewHolder cell = notes.createViewHolder(list, 0);
+        notes.bindViewHolder(cell, 0);
+        notes.bindViewHolder(cell, 1);
+        cell.itemView.performClick();
+        idle();
+        assertFalse(texts(main).contains("P1: 7.5"));
 
         row(1).performClick();
         idle();
@@ -75,14 +103,30 @@ public class StudentJobsTest extends RunningApp {
     }
 
     @Test
-    public void refusedServiceRequestShowsNoSuccess() {
+    public void refusedServiceRequestShowsAlert() {
         navigate(R.id.navigation_events);
         int kept = server.requests.size();
         main.getSharedPreferences("DATA", 0).edit().clear().commit();
 
         main.findViewById(R.id.solicitation_enter).performClick();
         idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(texts(alert.getWindow().getDecorView()).contains("Não foi possível enviar sua solicitação. Tente novamente."));
+        assertEquals(kept, server.requests.size());
+    }
+
+    @Test
+    public void sendWithNoServiceListedSendsNothing() {
+        // A new start whose saved password the server no longer takes gets no service list.
+        new Solicitations().populate(new ArrayList<>());
+        main.getSharedPreferences("DATA", 0).edit().putString("PASSWORD", "trocada").commit();
+        navigate(R.id.navigation_events);
+        assertEquals(0, ((Spinner) main.findViewById(R.id.solicitation_spinner)).getCount());
+        int kept = server.requests.size();
+
+        main.findViewById(R.id.solicitation_enter).performClick();
+        idle();
         assertEquals(kept, server.requests.size());
     }
 
@@ -107,6 +151,57 @@ public class StudentJobsTest extends RunningApp {
     }
 
     @Test
+    public void nextStudentWithoutInvoicesSeesNone() {
+        signIn("18005678", "bruno2018");
+        navigate(R.id.navigation_invoices);
+
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedInvoicesFetchReachesTheMainThreadOnce() throws Exception {
+        // No server certificate is trusted, as on a network that intercepts the connection.
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext untrusted = SSLContext.getInstance("TLS");
+        untrusted.init(null, new TrustManager[0], null);
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        List<Boolean> onMainThread = new ArrayList<>();
+        HttpsURLConnection.setDefaultSSLSocketFactory(untrusted.getSocketFactory());
+        try {
+            new InvoicesService(new InvoicesCallback() {
+                public void invoicesSuccess(ArrayList<JSONObject> data) {
+                }
+
+                public void invoicesError(Exception error) {
+                    onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                }
+            }).getInvoicesList(RA);
+            background.shutdown();
+            background.awaitTermination(30, TimeUnit.SECONDS);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
+        idle();
+        assertEquals(Arrays.asList(true), onMainThread);
+    }
+
+    @Test
+    public void refusedGradesFetchIsAFailure() {
+        List<Exception> failures = new ArrayList<>();
+        new NotesService(new NotesCallback() {
+            public void notesSuccess(ArrayList<JSONObject> data) {
+            }
+
+            public void notesFailure(Exception error) {
+                failures.add(error);
+            }
+        }).getNotes(RA, "trocada");
+        idle();
+        assertEquals(1, failures.size());
+    }
+
+    @Test
     public void studentCardShowsStudentAndBarcodeAndLogsOut() {
         shadowOf(main).clickMenuItem(R.id.profile);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -123,6 +218,10 @@ public class StudentJobsTest extends RunningApp {
         assertTrue(card.getSharedPreferences("DATA", 0).getAll().isEmpty());
         mainController.pause().resume();
         assertEquals("", main.getSupportActionBar().getSubtitle());
+
+        // Opened again, as when Android restores it, the card has no student to show.
+        StudentCardActivity empty = Robolectric.buildActivity(StudentCardActivity.class).setup().get();
+        assertEquals("", ((TextView) empty.findViewById(R.id.card_ra)).getText().toString());
     }
 
     @Test

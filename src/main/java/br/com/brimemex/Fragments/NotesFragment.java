@@ -165,7 +165,8 @@ public class NotesFragment extends Fragment {
                 final String subs2 = "SUB 2: " + notesList.get(position).optString("SUB2");
                 final String exam = "EXAME: " + notesList.get(position).optString("EX");
 
-                // Only subjects without a final concept get a click listener.
+                // Only subjects without a final concept get a click listener. A recycled cell
+                // loses the listener of the subject it showed before.
                 if(fConcept.isEmpty()){
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -175,6 +176,8 @@ public class NotesFragment extends Fragment {
 
                         }
                     });
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
 
                 try {

@@ -96,7 +96,10 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
         send.setOnClickListener(new View.OnClickListener(){
             public void onClick(final View clickedView) {
                 // The spinner's selected position is used directly as the index into
-                // solicitationsList.
+                // solicitationsList. With an empty list nothing is selected and nothing is sent.
+                if (spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                    return;
+                }
                 String service = solicitationsList.get(spinner.getSelectedItemPosition()).optString("Servico");
                 String description = solicitationsList.get(spinner.getSelectedItemPosition()).optString("Descricao");
                 SolicitationsService postService = new SolicitationsService(SolicitationsFragment.this);
@@ -105,7 +108,7 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
                 settings = getActivity().getSharedPreferences(data, Context.MODE_PRIVATE);
                 String RA = settings.getString("RA", "");
                 // The request is started before the progress dialog exists. The callbacks below
-                // hide the dialog stored in this field.
+                // dismiss the dialog stored in this field.
                 postService.postSolicitation(service, description, RA);
                 dialog = new ProgressDialog(view.getContext());
                 dialog.setMessage("Enviando solicitação...");
@@ -170,8 +173,17 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
 
     @Override
     public void solicitationFailure(Exception e) {
-        // On failure only the progress dialog is dismissed; no message is shown.
-        dialog.hide();
+        // On failure the progress dialog is dismissed and an alert tells that nothing was sent.
+        new AlertDialog.Builder(getContext())
+                .setTitle("Ops! \ud83d\ude25")
+                .setMessage("Não foi possível enviar sua solicitação. Tente novamente.")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                })
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .show();
+        dialog.dismiss();
     }
 
     @Override
@@ -192,6 +204,6 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
                 })
                 .setIcon(android.R.drawable.ic_dialog_info);
         builder.show();
-        dialog.hide();
+        dialog.dismiss();
     }
 }

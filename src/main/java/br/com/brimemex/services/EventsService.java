@@ -79,8 +79,7 @@ public class EventsService {
                 }
 
                 try {
-                    // The reply must be a JSON array. Any other shape throws, is only logged, and
-                    // no callback runs.
+                    // The reply must be a JSON array. Any other shape throws and is a failure.
                     JSONArray jsonArray = new JSONArray(data);
                     // An empty array is reported as a failure, not as an empty success.
                     if (jsonArray.length() == 0) {
@@ -106,6 +105,7 @@ public class EventsService {
                     callback.eventsSuccess(events);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.eventsFailure(e);
                 }
             }
         }.execute();

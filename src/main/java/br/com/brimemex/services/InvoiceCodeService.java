@@ -101,7 +101,7 @@ public class InvoiceCodeService {
                 }
                 JSONObject object;
                 try {
-                    // A reply that is not a JSON object is only logged, and neither callback runs.
+                    // A reply that is not a JSON object is an error.
                     object = new JSONObject(data);
                     // Stored before the callback, so the callback can read
                     // InvoiceCode.getInvoice().
@@ -110,6 +110,7 @@ public class InvoiceCodeService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.invoiceError(e);
                 }
             }
         }.execute();

@@ -85,8 +85,7 @@ public class InvoicesService {
 
                 } catch (Exception e) {
                     error = e;
-                    callbackInvoices.invoicesError(error);
-                    return "";
+                    return null;
                 }
 
             }
@@ -101,14 +100,9 @@ public class InvoicesService {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // getJSONArray throws if "boletos" is missing or not an array. That is only
-                    // logged.
+                    // getJSONArray throws if "boletos" is missing or not an array. That is an
+                    // error. An empty array replaces the stored invoices too.
                     JSONArray jsonArray = jsonObject.getJSONArray("boletos");
-                    // An empty array returns without any callback and leaves the stored invoices
-                    // unchanged.
-                    if (jsonArray.length() == 0) {
-                        return;
-                    }
                     ArrayList<JSONObject> invoices = new ArrayList<>();
                     try {
                         JSONObject object;
@@ -127,6 +121,7 @@ public class InvoicesService {
                     callbackInvoices.invoicesSuccess(invoices);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackInvoices.invoicesError(e);
                 }
             }
         }.execute();

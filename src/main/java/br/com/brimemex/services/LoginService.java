@@ -78,7 +78,7 @@ public class LoginService {
 
                     if (connection.getResponseCode() != 200) {
                         Log.i("erro", "erro no post");
-                        callback.loginFailure(error);
+                        throw new Exception("erro no post");
                     }
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -123,7 +123,7 @@ public class NotesService {
                 }
 
                 try {
-                    // A reply that is not a JSON array is only logged, and neither callback runs.
+                    // A reply that is not a JSON array, such as a refusal, is a failure.
                     JSONArray jsonArray = new JSONArray(data);
                     // An empty array is reported as a failure, not as an empty success.
                     if (jsonArray.length() == 0) {
@@ -148,6 +148,7 @@ public class NotesService {
                     callback.notesSuccess(notes);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.notesFailure(e);
                 }
             }
         }.execute();
