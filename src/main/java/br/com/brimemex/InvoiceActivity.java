@@ -34,17 +34,17 @@ public class InvoiceActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
 
-        cName = (TextView) findViewById(R.id.invoice_name);
-        cExpire = (TextView) findViewById(R.id.invoice_expire);
-        cCode = (TextView) findViewById(R.id.invoice_code);
-        cLeave = (Button) findViewById(R.id.invoice_leave); cLeave.setOnClickListener(new Button.OnClickListener(){
+        cName = findViewById(R.id.invoice_name);
+        cExpire = findViewById(R.id.invoice_expire);
+        cCode = findViewById(R.id.invoice_code);
+        cLeave = findViewById(R.id.invoice_leave); cLeave.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        cCopy = (Button) findViewById(R.id.invoice_copy);
+        cCopy = findViewById(R.id.invoice_copy);
 
         cCopy.setOnClickListener(new Button.OnClickListener(){
 
@@ -64,7 +64,7 @@ public class InvoiceActivity extends Activity {
 
         InvoiceCode data = new InvoiceCode();
         try {
-            cCode.setText((CharSequence) data.getInvoice().get("linha").toString());
+            cCode.setText(data.getInvoice().get("linha").toString());
             cName.setText("Nome: " + data.getInvoice().get("nome").toString());
             cExpire.setText("Data de Vencimento: " + data.getInvoice().get("dt_venc").toString());
         } catch (JSONException e) {

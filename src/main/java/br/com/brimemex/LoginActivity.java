@@ -40,10 +40,10 @@ public class LoginActivity extends Activity implements LoginCallback {
 
         setContentView(R.layout.login);
 
-        lLogin = (EditText) findViewById(R.id.login_text);
-        lPassword = (EditText) findViewById(R.id.login_password);
-        lEnter = (Button) findViewById(R.id.login_enter);
-        lCancel = (Button) findViewById(R.id.login_cancel);
+        lLogin = findViewById(R.id.login_text);
+        lPassword = findViewById(R.id.login_password);
+        lEnter = findViewById(R.id.login_enter);
+        lCancel = findViewById(R.id.login_cancel);
 
         lCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class LoginActivity extends Activity implements LoginCallback {
 
 
         editor.putString("RA", lLogin.getText().toString());
-        editor.putString("NAME", User.getName().toString());
+        editor.putString("NAME", User.getName());
         editor.putString("PASSWORD", lPassword.getText().toString());
         editor.putString("PHOTO", User.getPhoto());
         editor.putString("COURSE", User.getCourse());

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements
         dialog.show();
 
         // Init Bottom bar
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
 

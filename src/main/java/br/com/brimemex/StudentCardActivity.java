@@ -59,11 +59,11 @@ public class StudentCardActivity extends Activity {
 
         setContentView(R.layout.student_card);
 
-        barcodeImage = (ImageView) findViewById(R.id.barcode_image);
-        cStudentImage = (ImageView) findViewById(R.id.card_image);
-        cName = (TextView) findViewById(R.id.card_name);
-        cCourse = (TextView) findViewById(R.id.card_course);
-        cRa = (TextView) findViewById(R.id.card_ra);
+        barcodeImage = findViewById(R.id.barcode_image);
+        cStudentImage = findViewById(R.id.card_image);
+        cName = findViewById(R.id.card_name);
+        cCourse = findViewById(R.id.card_course);
+        cRa = findViewById(R.id.card_ra);
 
         settings = getSharedPreferences(data, 0);
 
@@ -99,7 +99,7 @@ public class StudentCardActivity extends Activity {
         Bitmap bImage = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
         cStudentImage.setImageBitmap(bImage);
 
-        cCardLeave = (Button) findViewById(R.id.card_leave);
+        cCardLeave = findViewById(R.id.card_leave);
         cCardLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class StudentCardActivity extends Activity {
             }
         });
 
-        cLogout = (Button) findViewById(R.id.card_logout);
+        cLogout = findViewById(R.id.card_logout);
         cLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

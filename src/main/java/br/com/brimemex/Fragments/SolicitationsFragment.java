@@ -64,7 +64,7 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
         }
 
         // Spinner listing the available solicitations
-        final Spinner spinner = (Spinner) view.findViewById(R.id.solicitation_spinner);
+        final Spinner spinner = view.findViewById(R.id.solicitation_spinner);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, descriptions);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
@@ -73,7 +73,7 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View selectedView, int i, long l) {
-                sPriceText = (TextView) view.findViewById(R.id.solicitation_price);
+                sPriceText = view.findViewById(R.id.solicitation_price);
                 // This local JSONObject hides the preferences-file name constant inside the
                 // listener.
                 JSONObject data = solicitationsList.get(i);
@@ -91,7 +91,7 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
             }
         });
 
-        Button send = (Button) view.findViewById(R.id.solicitation_enter);
+        Button send = view.findViewById(R.id.solicitation_enter);
 
         send.setOnClickListener(new View.OnClickListener(){
             public void onClick(final View clickedView) {
@@ -126,8 +126,8 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
 
         private ViewHolder(View itemView) {
             super(itemView);
-            sSolicitationItems = (Spinner) itemView.findViewById(R.id.solicitation_spinner);
-            sSolicitate = (Button) itemView.findViewById(R.id.solicitation_enter);
+            sSolicitationItems = itemView.findViewById(R.id.solicitation_spinner);
+            sSolicitate = itemView.findViewById(R.id.solicitation_enter);
         }
 
         private void setData(String sNames) throws IOException {

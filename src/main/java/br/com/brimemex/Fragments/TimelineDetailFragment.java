@@ -46,9 +46,9 @@ public class TimelineDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.timeline_datail, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.detail_image);
-        TextView titleText = (TextView) view.findViewById(R.id.detail_title);
-        TextView descriptionText = (TextView) view.findViewById(R.id.detail_description);
+        ImageView imageView = view.findViewById(R.id.detail_image);
+        TextView titleText = view.findViewById(R.id.detail_title);
+        TextView descriptionText = view.findViewById(R.id.detail_description);
 
         // getArguments is set only by newInstance, so this fragment must be created through it.
         titleText.setText(getArguments().getString(ARGUMENT_NAME));

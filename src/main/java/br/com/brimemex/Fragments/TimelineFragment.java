@@ -62,7 +62,7 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
         View view = inflater.inflate(R.layout.card_list, container, false);
 
         Context context = getActivity();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // A grid with span count 1 lays the cards out in one column.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
         recyclerView.setAdapter(new TimelineAdapter(context));
@@ -101,9 +101,9 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
 
         private ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.imageCard);
-            mNameTextView = (TextView) itemView.findViewById(R.id.info_text);
-            mTitleText = (TextView) itemView.findViewById(R.id.title_text);
+            mImageView = itemView.findViewById(R.id.imageCard);
+            mNameTextView = itemView.findViewById(R.id.info_text);
+            mTitleText = itemView.findViewById(R.id.title_text);
         }
 
         private void setData(String imageUrl, String title, String description) throws IOException {
