@@ -62,11 +62,10 @@ public class InvoiceActivity extends Activity {
 
         });
 
-        InvoiceCode data = new InvoiceCode();
         try {
-            cCode.setText(data.getInvoice().get("linha").toString());
-            cName.setText("Nome: " + data.getInvoice().get("nome").toString());
-            cExpire.setText("Data de Vencimento: " + data.getInvoice().get("dt_venc").toString());
+            cCode.setText(InvoiceCode.getInvoice().get("linha").toString());
+            cName.setText("Nome: " + InvoiceCode.getInvoice().get("nome").toString());
+            cExpire.setText("Data de Vencimento: " + InvoiceCode.getInvoice().get("dt_venc").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

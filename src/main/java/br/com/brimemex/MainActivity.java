@@ -142,11 +142,10 @@ public class MainActivity extends AppCompatActivity implements
         new EventsService(this).getEvents();
 
 
-        SolicitationsService mSolicitationsService = new SolicitationsService(this);
         String login = getSharedPreferences(data, 0).getString("RA", "");
         String password = getSharedPreferences(data, 0).getString("PASSWORD", "");
 
-        mSolicitationsService.getSolicitations(login, password);
+        new SolicitationsService(this).getSolicitations(login, password);
         new InvoicesService(this).getInvoicesList(login);
 
         verifyLogin();
@@ -199,8 +198,7 @@ public class MainActivity extends AppCompatActivity implements
             new NotesService(this).getNotes(login, password);
             new NotificationService(this).getNotifications(login, password);
 
-            SolicitationsService mSolicitationsService = new SolicitationsService(this);
-            mSolicitationsService.getSolicitations(login, password);
+            new SolicitationsService(this).getSolicitations(login, password);
 
             new InvoicesService(this).getInvoicesList(login);
 
@@ -210,8 +208,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void idsAvailable(String userId, String registrationId) {
                 Log.d("debug", "User:" + userId);
-                NotificationService mNotificationService = new NotificationService(MainActivity.this);
-                mNotificationService.registerNotification(userId, login, "true");
+                new NotificationService(MainActivity.this).registerNotification(userId, login, "true");
                 if (registrationId != null)
                     Log.d("debug", "registrationId:" + registrationId);
 
@@ -345,8 +342,6 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void loginSuccess(JSONObject response) {
-        MenuItem mItem = (MenuItem)findViewById(R.id.navigation_home);
-
     }
 
     @Override
@@ -366,14 +361,12 @@ public class MainActivity extends AppCompatActivity implements
         dialog.setMessage("Carregando...");
         dialog.show();
 
-        NotificationService mNotificationService = new NotificationService(this);
-        mNotificationService.getDetails(id);
+        new NotificationService(this).getDetails(id);
     }
 
     @Override
     public void OnInvoicesSelected(String id) {
-        InvoiceCodeService mInvoiceCodeService = new InvoiceCodeService(this);
-        mInvoiceCodeService.getInvoiceDetails(id);
+        new InvoiceCodeService(this).getInvoiceDetails(id);
         dialog = new ProgressDialog(this);
         dialog.setMessage("Carregando...");
         dialog.show();

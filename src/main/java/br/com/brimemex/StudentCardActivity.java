@@ -69,7 +69,6 @@ public class StudentCardActivity extends Activity {
 
         String name = settings.getString("NAME", "");
         String ra = settings.getString("RA", "");
-        String password = settings.getString("PASSWORD", "");
         String photo = settings.getString("PHOTO", "");
         String course = settings.getString("COURSE", "");
 
@@ -77,8 +76,6 @@ public class StudentCardActivity extends Activity {
         cName.setText(name);
 
         cCourse.setText(course);
-
-        String firstLetter = ra.isEmpty() ? "" : String.valueOf(ra.charAt(0));
 
         // Pad to an even number of digits for the ITF barcode
         String result = ra;

@@ -16,8 +16,7 @@ import br.com.brimemex.R;
 public class EmptyFragment extends Fragment {
 
     public static EmptyFragment newInstance(){
-        EmptyFragment emptyFragment = new EmptyFragment();
-        return emptyFragment;
+        return new EmptyFragment();
     }
 
     @Nullable

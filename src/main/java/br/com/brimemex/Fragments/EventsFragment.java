@@ -28,8 +28,7 @@ public class EventsFragment extends Fragment {
     private ArrayList<JSONObject> eventList = new ArrayList<>();
 
     public static EventsFragment newInstance(){
-        EventsFragment eventsFragment = new EventsFragment();
-        return eventsFragment;
+        return new EventsFragment();
     }
 
     @Override
@@ -99,8 +98,7 @@ public class EventsFragment extends Fragment {
             if(eventList.get(position) != null){
 
                 String title = eventList.get(position).optString("Descricao");
-                String initDay;
-                initDay = "Dia: " + eventList.get(position).optString("Data_Inicio");
+                String initDay = "Dia: " + eventList.get(position).optString("Data_Inicio");
                 String finalDay = eventList.get(position).optString("Data_Fim");
                 if(!"null".equals(eventList.get(position).optString("Data_Fim"))){
                     finalDay = "Fim: " + finalDay;

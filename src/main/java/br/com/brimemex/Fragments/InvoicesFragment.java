@@ -40,8 +40,7 @@ public class InvoicesFragment extends Fragment {
 
 
     public static InvoicesFragment newInstance(){
-        InvoicesFragment invoicesFragment = new InvoicesFragment();
-        return invoicesFragment;
+        return new InvoicesFragment();
     }
 
     @Override
@@ -138,10 +137,9 @@ public class InvoicesFragment extends Fragment {
                 String type = invoicesList.get(position).optString("tipo");
                 String value = invoicesList.get(position).optString("valor"); //Valor do boleto
                 String message = invoicesList.get(position).optString("mensagem");
-                String bolCode = invoicesList.get(position).optString("cobranca");
 
-                // On a tap, the handler reads "boleto", not "cobranca", from the entry at the
-                // position this holder was bound to.
+                // On a tap, the handler reads "boleto" from the entry at the position this holder
+                // was bound to.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -47,10 +47,7 @@ public class NotesFragment extends Fragment {
     }
 
     public static NotesFragment newInstance() {
-
-        NotesFragment notesFragment = new NotesFragment();
-
-        return notesFragment;
+        return new NotesFragment();
     }
 
     @Override

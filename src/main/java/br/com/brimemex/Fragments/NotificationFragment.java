@@ -37,10 +37,7 @@ public class NotificationFragment extends Fragment {
     }
 
     public static NotificationFragment newInstance() {
-
-        NotificationFragment notificationFragment = new NotificationFragment();
-
-        return notificationFragment;
+        return new NotificationFragment();
     }
 
     @Override

@@ -102,14 +102,13 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
                 }
                 String service = solicitationsList.get(spinner.getSelectedItemPosition()).optString("Servico");
                 String description = solicitationsList.get(spinner.getSelectedItemPosition()).optString("Descricao");
-                SolicitationsService postService = new SolicitationsService(SolicitationsFragment.this);
                 // This is the same "DATA" preferences file that stores "RA". An absent RA is sent
                 // as an empty string.
                 settings = getActivity().getSharedPreferences(data, Context.MODE_PRIVATE);
                 String RA = settings.getString("RA", "");
                 // The request is started before the progress dialog exists. The callbacks below
                 // dismiss the dialog stored in this field.
-                postService.postSolicitation(service, description, RA);
+                new SolicitationsService(SolicitationsFragment.this).postSolicitation(service, description, RA);
                 dialog = new ProgressDialog(view.getContext());
                 dialog.setMessage("Enviando solicitação...");
                 dialog.show();
@@ -197,7 +196,7 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
         // button.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setTitle("Sucesso")
-                .setMessage("Sua " + "solicitação" + " foi enviada com sucesso!")
+                .setMessage("Sua solicitação foi enviada com sucesso!")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }

@@ -92,7 +92,6 @@ public class EventsService {
                         // If an element is not an object, the loop stops there. The items gathered
                         // so far are still stored and delivered.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            object = new JSONObject();
                             object = jsonArray.getJSONObject(i);
                             events.add(object);
                         }

@@ -109,7 +109,6 @@ public class InvoicesService {
                         // If an element is not an object, the loop stops there and the partial
                         // list is still delivered.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            object = new JSONObject();
                             object = jsonArray.getJSONObject(i);
                             invoices.add(object);
                         }

@@ -136,7 +136,6 @@ public class NotesService {
                         // If an element is not an object, the loop stops there and the partial
                         // list is still stored and delivered.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            object = new JSONObject();
                             object = jsonArray.getJSONObject(i);
                             notes.add(object);
                         }
