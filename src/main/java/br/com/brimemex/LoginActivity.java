@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements LoginCallback {
     }
 
     public void saveUserInfo() {
-        settings = getSharedPreferences(data, 0);
+        settings = getSharedPreferences(data, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
 

@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements
         new EventsService(this).getEvents();
 
 
-        String login = getSharedPreferences(data, 0).getString("RA", "");
-        String password = getSharedPreferences(data, 0).getString("PASSWORD", "");
+        String login = getSharedPreferences(data, MODE_PRIVATE).getString("RA", "");
+        String password = getSharedPreferences(data, MODE_PRIVATE).getString("PASSWORD", "");
 
         new SolicitationsService(this).getSolicitations(login, password);
         new InvoicesService(this).getInvoicesList(login);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private Boolean verifyLogin() {
 
-        settings = getSharedPreferences(data, 0);
+        settings = getSharedPreferences(data, MODE_PRIVATE);
 
         String name = settings.getString("NAME", "");
         String login = settings.getString("RA", "");

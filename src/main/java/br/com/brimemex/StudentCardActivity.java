@@ -65,7 +65,7 @@ public class StudentCardActivity extends Activity {
         cCourse = findViewById(R.id.card_course);
         cRa = findViewById(R.id.card_ra);
 
-        settings = getSharedPreferences(data, 0);
+        settings = getSharedPreferences(data, MODE_PRIVATE);
 
         String name = settings.getString("NAME", "");
         String ra = settings.getString("RA", "");
@@ -91,7 +91,7 @@ public class StudentCardActivity extends Activity {
           Convert string to encoded Bitmap
          */
 
-        byte[] imageAsBytes = Base64.decode(photo, 0);
+        byte[] imageAsBytes = Base64.decode(photo, Base64.DEFAULT);
 
         Bitmap bImage = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
         cStudentImage.setImageBitmap(bImage);
@@ -108,7 +108,7 @@ public class StudentCardActivity extends Activity {
         cLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings = getSharedPreferences(data, 0);
+                settings = getSharedPreferences(data, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.clear();
                 editor.commit();

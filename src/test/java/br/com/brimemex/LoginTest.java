@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginTest extends RunningApp {
 
     private SharedPreferences saved() {
-        return main.getSharedPreferences("DATA", 0);
+        return main.getSharedPreferences("DATA", Context.MODE_PRIVATE);
     }
 
     @Test

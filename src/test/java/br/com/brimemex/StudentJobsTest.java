@@ -106,7 +106,7 @@ public class StudentJobsTest extends RunningApp {
     public void refusedServiceRequestShowsAlert() {
         navigate(R.id.navigation_events);
         int kept = server.requests.size();
-        main.getSharedPreferences("DATA", 0).edit().clear().commit();
+        main.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit().clear().commit();
 
         main.findViewById(R.id.solicitation_enter).performClick();
         idle();
@@ -120,7 +120,7 @@ public class StudentJobsTest extends RunningApp {
     public void sendWithNoServiceListedSendsNothing() {
         // A new start whose saved password the server no longer takes gets no service list.
         new Solicitations().populate(new ArrayList<>());
-        main.getSharedPreferences("DATA", 0).edit().putString("PASSWORD", "trocada").commit();
+        main.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit().putString("PASSWORD", "trocada").commit();
         navigate(R.id.navigation_events);
         assertEquals(0, ((Spinner) main.findViewById(R.id.solicitation_spinner)).getCount());
         int kept = server.requests.size();
@@ -215,7 +215,7 @@ public class StudentJobsTest extends RunningApp {
 
         card.findViewById(R.id.card_logout).performClick();
         assertTrue(card.isFinishing());
-        assertTrue(card.getSharedPreferences("DATA", 0).getAll().isEmpty());
+        assertTrue(card.getSharedPreferences("DATA", Context.MODE_PRIVATE).getAll().isEmpty());
         mainController.pause().resume();
         assertEquals("", main.getSupportActionBar().getSubtitle());
 

@@ -69,7 +69,7 @@ public class InvoiceCodeService {
                     InputStream inputStream = connection.getInputStream();
 
                     // This only logs; the body is still read and parsed.
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
                         Log.i("erro", "erro no post");
                     }
 

@@ -66,7 +66,7 @@ public class InvoicesService {
 
                     InputStream inputStream = connection.getInputStream();
 
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
                         Log.i("erro", "erro no post");
                     }
 

@@ -76,7 +76,7 @@ public class LoginService {
                     // catch stores that error for onPostExecute.
                     InputStream inputStream = connection.getInputStream();
 
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
                         Log.i("erro", "erro no post");
                         throw new Exception("erro no post");
                     }
