@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void OnTimelineCardSelected(String content, String img, String title) {
+    public void OnTimelineCardSelected(String imageUrl, String title, String description) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TimelineDetailFragment mFragment = TimelineDetailFragment.newInstance(content, img, title);
+        TimelineDetailFragment mFragment = TimelineDetailFragment.newInstance(imageUrl, title, description);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content_view, mFragment, "timelineDetails").addToBackStack("home").commit();
 
@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void OnNotesSelected(String id, String category, String subject, String exam, String date, String title, String content) {
+    public void OnNotesSelected(String p1, String p2, String p3, String p4, String subs1, String subs2, String exam) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        NotesDetailFragment mNotesDetailFragment = NotesDetailFragment.newInstance(id, category, subject, exam, date, title, content);
+        NotesDetailFragment mNotesDetailFragment = NotesDetailFragment.newInstance(p1, p2, p3, p4, subs1, subs2, exam);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content_view, mNotesDetailFragment, "notesDetails").addToBackStack("notes").commit();
 

@@ -73,21 +73,18 @@ public class NotificationFragment extends Fragment {
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        /**
-         * eTitle shows the message and eInitDay shows the start date.
-         */
-        private TextView eTitle, eInitDay;
+        private TextView nMessage, nDate;
 
         private ViewHolder(View itemView) {
             super(itemView);
 
-            eTitle = itemView.findViewById(R.id.notification_description);
-            eInitDay = itemView.findViewById(R.id.notification_date);
+            nMessage = itemView.findViewById(R.id.notification_description);
+            nDate = itemView.findViewById(R.id.notification_date);
         }
 
         private void setData(String message, String date) throws IOException {
-            eTitle.setText(message);
-            eInitDay.setText(date);
+            nMessage.setText(message);
+            nDate.setText(date);
         }
 
     }

@@ -74,12 +74,10 @@ public class SolicitationsFragment extends Fragment implements SolicitationsCall
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View selectedView, int i, long l) {
                 sPriceText = view.findViewById(R.id.solicitation_price);
-                // This local JSONObject hides the preferences-file name constant inside the
-                // listener.
-                JSONObject data = solicitationsList.get(i);
+                JSONObject solicitation = solicitationsList.get(i);
                 // optInt gives 0 when "Valor" is absent or not numeric, and that clears the price
                 // text. A fractional value is truncated, so 15.9 is shown as "R$15,00".
-                int price = data.optInt("Valor");
+                int price = solicitation.optInt("Valor");
                 if(price > 0){
                     sPriceText.setText("O valor de R$" + price + ",00 será cobrado em sua próxima mensalidade");
                 }else{

@@ -18,11 +18,8 @@ import com.squareup.picasso.Picasso;
  * fragment arguments.
  */
 public class TimelineDetailFragment extends Fragment {
-    /**
-     * The value stored under this key is an image URL string.
-     */
-    private static final String ARGUMENT_IMAGE_RES_ID = "image";
-    private static final String ARGUMENT_NAME = "title";
+    private static final String ARGUMENT_IMAGE_URL = "image";
+    private static final String ARGUMENT_TITLE = "title";
     private static final String ARGUMENT_DESCRIPTION = "description";
 
     /**
@@ -32,8 +29,8 @@ public class TimelineDetailFragment extends Fragment {
      */
     public static TimelineDetailFragment newInstance(String imageUrl, String title, String description) {
         Bundle args = new Bundle();
-        args.putString(ARGUMENT_IMAGE_RES_ID, imageUrl);
-        args.putString(ARGUMENT_NAME, title);
+        args.putString(ARGUMENT_IMAGE_URL, imageUrl);
+        args.putString(ARGUMENT_TITLE, title);
         args.putString(ARGUMENT_DESCRIPTION,description);
 
         TimelineDetailFragment newsFragment = new TimelineDetailFragment();
@@ -51,9 +48,9 @@ public class TimelineDetailFragment extends Fragment {
         TextView descriptionText = view.findViewById(R.id.detail_description);
 
         // getArguments is set only by newInstance, so this fragment must be created through it.
-        titleText.setText(getArguments().getString(ARGUMENT_NAME));
+        titleText.setText(getArguments().getString(ARGUMENT_TITLE));
         descriptionText.setText(getArguments().getString(ARGUMENT_DESCRIPTION));
-        String image = getArguments().getString(ARGUMENT_IMAGE_RES_ID);
+        String image = getArguments().getString(ARGUMENT_IMAGE_URL);
         // The image argument must not be null. An empty string skips loading and leaves the view
         // as the layout defines it.
         if(!image.isEmpty()){

@@ -96,18 +96,18 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
     class ViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mImageView;
-        private TextView mNameTextView;
+        private TextView mDescriptionText;
         private TextView mTitleText;
 
         private ViewHolder(View itemView) {
             super(itemView);
             mImageView = itemView.findViewById(R.id.imageCard);
-            mNameTextView = itemView.findViewById(R.id.info_text);
+            mDescriptionText = itemView.findViewById(R.id.info_text);
             mTitleText = itemView.findViewById(R.id.title_text);
         }
 
         private void setData(String imageUrl, String title, String description) throws IOException {
-            mNameTextView.setText(description);
+            mDescriptionText.setText(description);
             mTitleText.setText(title);
             // An empty URL leaves the card image as inflated, with no Picasso request.
             if(!imageUrl.isEmpty()){
@@ -133,13 +133,11 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             if (timelinelist.get(position) != null) {
-                // The names are crossed: descData holds "Titulo" and is passed as the title, and
-                // titleData holds "Texto" and is passed as the description.
-                final String descData = timelinelist.get(position).optString("Titulo");
-                final String titleData = timelinelist.get(position).optString("Texto");
+                final String title = timelinelist.get(position).optString("Titulo");
+                final String description = timelinelist.get(position).optString("Texto");
                 final String imageUrl = timelinelist.get(position).optString("Imagem");
                 try {
-                    holder.setData(imageUrl, descData, titleData);
+                    holder.setData(imageUrl, title, description);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -149,7 +147,7 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.OnTimelineCardSelected(imageUrl,descData,titleData);
+                        mListener.OnTimelineCardSelected(imageUrl,title,description);
                     }
                 });
             }

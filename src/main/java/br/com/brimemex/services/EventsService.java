@@ -83,7 +83,7 @@ public class EventsService {
                     JSONArray jsonArray = new JSONArray(data);
                     // An empty array is reported as a failure, not as an empty success.
                     if (jsonArray.length() == 0) {
-                        callback.eventsFailure(new LocationWeatherException("cidade nao existe"));
+                        callback.eventsFailure(new ServiceException("cidade nao existe"));
                         return;
                     }
                     ArrayList<JSONObject> events = new ArrayList<>();
@@ -115,9 +115,9 @@ public class EventsService {
     /**
      * Inner, non-static class, so it can only be created from an EventsService instance.
      */
-    public class LocationWeatherException extends Exception {
+    public class ServiceException extends Exception {
 
-        public LocationWeatherException(String message) {
+        public ServiceException(String message) {
             super(message);
         }
 

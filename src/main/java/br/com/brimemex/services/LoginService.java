@@ -136,7 +136,7 @@ public class LoginService {
                     Boolean hasError = jsonObject.optBoolean("erro");
 
                     if (hasError) {
-                        LocationWeatherException loginException = new LocationWeatherException("error");
+                        ServiceException loginException = new ServiceException("error");
                         callback.loginFailure(loginException);
                         return;
                     }
@@ -162,9 +162,9 @@ public class LoginService {
     /**
      * Inner, non-static class, so it can only be created from a LoginService instance.
      */
-    public class LocationWeatherException extends Exception {
+    public class ServiceException extends Exception {
 
-        public LocationWeatherException(String message) {
+        public ServiceException(String message) {
             super(message);
         }
 

@@ -127,7 +127,7 @@ public class NotesService {
                     JSONArray jsonArray = new JSONArray(data);
                     // An empty array is reported as a failure, not as an empty success.
                     if (jsonArray.length() == 0) {
-                        callback.notesFailure(new LocationWeatherException("cidade nao existe"));
+                        callback.notesFailure(new ServiceException("cidade nao existe"));
                         return;
                     }
                     ArrayList<JSONObject> notes = new ArrayList<>();
@@ -157,9 +157,9 @@ public class NotesService {
     /**
      * Inner, non-static class, so it can only be created from a NotesService instance.
      */
-    public class LocationWeatherException extends Exception {
+    public class ServiceException extends Exception {
 
-        public LocationWeatherException(String message) {
+        public ServiceException(String message) {
             super(message);
         }
 
