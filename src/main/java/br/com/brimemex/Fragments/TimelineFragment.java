@@ -75,7 +75,7 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
         super.onResume();
         // This runs on every resume, so the home/up button is off whenever this list is showing.
         // The host must be an AppCompatActivity.
-        start();
+        disableHomeButton();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TimelineFragment extends Fragment implements TimelineCallback {
     public void timelineFailure(Exception e) {
 
     }
-    private void start() {
+    private void disableHomeButton() {
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(false);
         ab.setHomeButtonEnabled(false);
